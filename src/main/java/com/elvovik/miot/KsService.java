@@ -322,29 +322,17 @@ public class KsService extends AbstractService {
         // Requests eleven properties in one read. Key1, Key2, Key3, Id, Prog and Key are not
         // included, so they have no bulk getter here.
         PropertyInfo propertyInfo = PropertyInfoFactory.create(getService());
-        Property propertyKey = null;
-        propertyKey = getService().getProperty("Speed");
-        propertyInfo.addProperty(propertyKey);
-        propertyKey = getService().getProperty("Dist");
-        propertyInfo.addProperty(propertyKey);
-        propertyKey = getService().getProperty("Step");
-        propertyInfo.addProperty(propertyKey);
-        propertyKey = getService().getProperty("Time");
-        propertyInfo.addProperty(propertyKey);
-        propertyKey = getService().getProperty("Cal");
-        propertyInfo.addProperty(propertyKey);
-        propertyKey = getService().getProperty("Spm");
-        propertyInfo.addProperty(propertyKey);
-        propertyKey = getService().getProperty("Max");
-        propertyInfo.addProperty(propertyKey);
-        propertyKey = getService().getProperty("Lock");
-        propertyInfo.addProperty(propertyKey);
-        propertyKey = getService().getProperty("State");
-        propertyInfo.addProperty(propertyKey);
-        propertyKey = getService().getProperty("Power");
-        propertyInfo.addProperty(propertyKey);
-        propertyKey = getService().getProperty("Mode");
-        propertyInfo.addProperty(propertyKey);
+        propertyInfo.addProperty(getService().getProperty("Speed"));
+        propertyInfo.addProperty(getService().getProperty("Dist"));
+        propertyInfo.addProperty(getService().getProperty("Step"));
+        propertyInfo.addProperty(getService().getProperty("Time"));
+        propertyInfo.addProperty(getService().getProperty("Cal"));
+        propertyInfo.addProperty(getService().getProperty("Spm"));
+        propertyInfo.addProperty(getService().getProperty("Max"));
+        propertyInfo.addProperty(getService().getProperty("Lock"));
+        propertyInfo.addProperty(getService().getProperty("State"));
+        propertyInfo.addProperty(getService().getProperty("Power"));
+        propertyInfo.addProperty(getService().getProperty("Mode"));
         MiotManager.getDeviceManipulator().readProperty(propertyInfo, new DeviceManipulator.ReadPropertyCompletionHandler() {
             @Override
             public void onSucceed(PropertyInfo readPropertyInfo) {
